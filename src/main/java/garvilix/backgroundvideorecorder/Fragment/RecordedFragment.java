@@ -191,8 +191,9 @@ public class RecordedFragment extends Fragment {
                 }
                 videoList.clear();
                 selectedImagePosition.clear();
-                // Refill the list the adapter is bound to
-                videoList.addAll(Glob.getfile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Background Video Recorder/"), "video"));
+                // Refill the list the adapter is bound to: videoList is Glob.fileList itself, which
+                // getfile fills, so adding its result again would list every file twice
+                Glob.getfile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Background Video Recorder/"), "video");
                 videoListAdapter.notifyDataSetChanged();
                 Toast.makeText(activity, "Files Deleted Successfully", Toast.LENGTH_SHORT).show();
                 blnIsMultiSelectOn = false;
