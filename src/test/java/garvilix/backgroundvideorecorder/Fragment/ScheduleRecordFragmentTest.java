@@ -1,0 +1,117 @@
+package garvilix.backgroundvideorecorder.Fragment;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.gc.materialdesign.views.Slider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPendingIntent;
+
+import java.util.Calendar;
+import java.util.List;
+
+import garvilix.backgroundvideorecorder.R;
+import garvilix.backgroundvideorecorder.Service.MyReceiver;
+import garvilix.backgroundvideorecorder.activities.MainActivity;
+import io.karim.MaterialTabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleRecordFragmentTest {
+    private MainActivity activity;
+
+    private void openTab() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((MaterialTabs) activity.findViewById(R.id.tabs)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void tap(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String clock(Calendar calendar) {
+        int hour = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
+        return String.format("%d:%02d", hour, calendar.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void showsTheTimeAMinuteAheadAndTheStoredDuration() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("2", 12).commit();
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.MINUTE, 1);
+        openTab();
+        Calendar after = Calendar.getInstance();
+        after.add(Calendar.MINUTE, 1);
+
+        assertTrue(text(R.id.timeTv_01).equals(clock(before)) || text(R.id.timeTv_01).equals(clock(after)));
+        assertEquals("12", text(R.id.minuteTv));
+        assertEquals("Back", text(R.id.cameraTypeTv));
+    }
+
+    @Test
+    public void theCameraSwitchFlipsFrontAndBack() {
+        openTab();
+        tap(R.id.switch_camera_btn);
+        assertEquals("Front", text(R.id.cameraTypeTv));
+        tap(R.id.switch_camera_btn);
+        assertEquals("Back", text(R.id.cameraTypeTv));
+    }
+
+    @Test
+    public void theDurationDialogsOkSetsTheMinutes() {
+        openTab();
+        tap(R.id.duration_piker_btn);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((Slider) dialog.findViewById(R.id.slider)).setValue(20);
+        assertEquals("20 minutes", ((TextView) dialog.findViewById(R.id.number_indicator)).getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertEquals("20", text(R.id.minuteTv));
+    }
+
+    @Test
+    public void saveSetsAnAlarmForMyReceiverWithANewRequestCodeEachTime() {
+        openTab();
+        tap(R.id.switch_camera_btn);
+        tap(R.id.save_btn);
+        tap(R.id.save_btn);
+
+        assertTrue(((Dialog) ShadowDialog.getLatestDialog()).isShowing());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+        assertEquals(2, scheduled.size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            assertEquals(MyReceiver.class.getName(), intent.getComponent().getClassName());
+            assertEquals(5, intent.getIntExtra("duration_key", -1));
+            assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, intent.getIntExtra("camera_type", -1));
+        }
+        ShadowPendingIntent first = shadowOf(scheduled.get(0).operation);
+        assertNotEquals(first.getRequestCode(), shadowOf(scheduled.get(1).operation).getRequestCode());
+    }
+}
