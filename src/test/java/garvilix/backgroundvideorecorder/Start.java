@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import garvilix.backgroundvideorecorder.activities.MainActivity;
 import io.karim.MaterialTabs;
+import mediastore.MediaStoreProvider;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ public class Start {
 
     @Test
     public void start() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
