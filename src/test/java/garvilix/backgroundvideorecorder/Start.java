@@ -1,41 +1,41 @@
 package garvilix.backgroundvideorecorder;
 
 import android.app.Dialog;
-import android.os.Environment;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import garvilix.backgroundvideorecorder.activities.MainActivity;
 import io.karim.MaterialTabs;
-import mediastore.MediaStoreProvider;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start: runs the launcher activity on Robolectric's device, after doing the device's
- * part, and prints what the screen shows; -Dtap=tab1,save_btn taps those tabs and views in turn.
+ * part, and prints what the screen shows. -Dtap=tab1,save_btn taps those tabs and views in turn;
+ * "alarm" fires the next alarm and "wait65" lets 65 seconds pass.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
     public void start() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Device device = new Device(2000);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        device.run();
         MaterialTabs tabs = (MaterialTabs) activity.findViewById(R.id.tabs);
         print(activity, tabs);
         String taps = System.getProperty("tap", "");
@@ -43,10 +43,15 @@ public class Start {
             System.out.println("> tap " + id);
             if (id.matches("tab[0-9]")) {
                 tabs.getChildAt(id.charAt(3) - '0').performClick();
+            } else if (id.matches("wait[0-9]+")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(id.substring(4))));
+            } else if (id.equals("alarm")) {
+                AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+                shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
             } else {
                 activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            device.run();
             print(activity, tabs);
         }
     }
@@ -81,6 +86,10 @@ public class Start {
         }
         String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int image = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            text = image > 0 ? " [" + view.getResources().getResourceEntryName(image) + "]" : "";
+        }
         System.out.println(indent + view.getClass().getSimpleName() + " " + name + text);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

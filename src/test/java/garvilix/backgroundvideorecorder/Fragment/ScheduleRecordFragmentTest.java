@@ -4,9 +4,11 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -19,18 +21,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPendingIntent;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
+import garvilix.backgroundvideorecorder.Device;
 import garvilix.backgroundvideorecorder.R;
+import garvilix.backgroundvideorecorder.Service.CameraHandler;
 import garvilix.backgroundvideorecorder.Service.MyReceiver;
 import garvilix.backgroundvideorecorder.activities.MainActivity;
 import io.karim.MaterialTabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,5 +120,29 @@ public class ScheduleRecordFragmentTest {
         }
         ShadowPendingIntent first = shadowOf(scheduled.get(0).operation);
         assertNotEquals(first.getRequestCode(), shadowOf(scheduled.get(1).operation).getRequestCode());
+    }
+
+    @Test
+    public void aSavedScheduleRecordsWithItsCameraForItsMinutesThenStops() {
+        CameraHandler.isRecording = false;
+        Device device = new Device(2000);
+        openTab();
+        tap(R.id.switch_camera_btn);
+        tap(R.id.save_btn);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        device.run();
+
+        assertTrue(CameraHandler.isRecording);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).minusSeconds(1));
+        assertTrue(CameraHandler.isRecording);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(CameraHandler.isRecording);
+        Cursor rows = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media.CATEGORY}, null, null, null);
+        assertTrue(rows.moveToNext());
+        assertEquals("Schedule", rows.getString(0));
+        assertEquals(1, rows.getCount());
     }
 }
