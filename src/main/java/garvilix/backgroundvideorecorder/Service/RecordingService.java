@@ -27,6 +27,7 @@ public class RecordingService extends Service {
         @Override
         public void run() {
             stopRecording(null);
+            stopSelf();
         }
     };
 
@@ -76,7 +77,6 @@ public class RecordingService extends Service {
         cameraHandler.stopRecording();
         cameraHandler = null;
         answer(receiver, 2);
-        stopSelf();
     }
 
     private void answer(PendingIntent receiver, int status) {
