@@ -25,8 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start: runs the launcher activity on Robolectric's device, after doing the device's
- * part, and prints what the screen shows. -Dtap=tab1,save_btn taps those tabs and views in turn;
- * "alarm" fires the next alarm and "wait65" lets 65 seconds pass.
+ * part, and prints what the screen shows. -Dtap=tab1,save_btn taps those tabs and views in turn,
+ * looking a view up in the activity, then in the open dialog; "alarm" fires the next alarm and
+ * "wait65" lets 65 seconds pass.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -49,7 +50,9 @@ public class Start {
                 AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
                 shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
             } else {
-                activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+                int viewId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+                View view = activity.findViewById(viewId);
+                (view != null ? view : ShadowDialog.getLatestDialog().findViewById(viewId)).performClick();
             }
             device.run();
             print(activity, tabs);
@@ -73,7 +76,7 @@ public class Start {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog:");
-            printViews(dialog.findViewById(android.R.id.content), "  ");
+            printViews(dialog.getWindow().findViewById(android.R.id.content), "  ");
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

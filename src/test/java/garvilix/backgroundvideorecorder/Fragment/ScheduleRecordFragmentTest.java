@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gc.materialdesign.views.Slider;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +102,31 @@ public class ScheduleRecordFragmentTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
 
         assertEquals("20", text(R.id.minuteTv));
+    }
+
+    @Test
+    public void thePickersSetTheLabelsAndTheAlarmMinute() {
+        openTab();
+        tap(R.id.time_picker_btn);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((RadialPickerLayout) picker.findViewById(R.id.mdtp_time_picker)).setTime(new Timepoint(21, 7));
+        picker.findViewById(R.id.mdtp_ok).performClick();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        tap(R.id.date_picker_btn);
+        picker = ShadowDialog.getLatestDialog();
+        ((DatePickerDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog"))
+                .onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.findViewById(R.id.mdtp_ok).performClick();
+        tap(R.id.save_btn);
+
+        assertEquals("9:07", text(R.id.timeTv_01));
+        assertEquals("PM", text(R.id.timeTv_02));
+        assertEquals(day.get(Calendar.DAY_OF_MONTH) + ", " + day.get(Calendar.YEAR), text(R.id.dateTv_02));
+        day.set(Calendar.HOUR_OF_DAY, 21);
+        day.set(Calendar.MINUTE, 7);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(day.getTimeInMillis() / 60000, alarms.peekNextScheduledAlarm().triggerAtTime / 60000);
     }
 
     @Test
