@@ -36,10 +36,9 @@ public class HideVideoUtils {
             ContentResolver cr = context.getContentResolver();
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
-                // Rebuilds the path from TITLE plus ".mp4", so this works only while TITLE holds
-                // the base name without extension and the file sits directly in the app dir.
-                File file = new File(Utils.getAppDir(context), cursor.getString(cursor.getColumnIndex(MediaStore
-                        .MediaColumns.TITLE)) + ".mp4");
+                // The file's real path is in DATA; TITLE may or may not carry the extension.
+                File file = new File(cursor.getString(cursor.getColumnIndex(MediaStore
+                        .MediaColumns.DATA)));
 
                 Log.d("HideVideo", file.getPath());
                 if (file.exists()) {

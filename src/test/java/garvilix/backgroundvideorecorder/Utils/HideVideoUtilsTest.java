@@ -2,6 +2,7 @@ package garvilix.backgroundvideorecorder.Utils;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
@@ -12,12 +13,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
+import java.util.List;
 
+import garvilix.backgroundvideorecorder.DataLoader;
+import garvilix.backgroundvideorecorder.Device;
+import garvilix.backgroundvideorecorder.R;
+import garvilix.backgroundvideorecorder.Service.CameraHandler;
+import garvilix.backgroundvideorecorder.activities.MainActivity;
+import garvilix.backgroundvideorecorder.grid.VideoSection;
 import mediastore.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HideVideoUtilsTest {
@@ -68,5 +79,46 @@ public class HideVideoUtilsTest {
 
         assertEquals(Arrays.asList("a.mp4", "b.mp4"), Arrays.asList(listed(dir)));
         assertEquals(library, rows(context));
+    }
+
+    @Test
+    public void aRecordingFiledWithHidingOffIsHiddenListedAndBroughtBack() throws Exception {
+        CameraHandler.isRecording = false;
+        Device device = new Device(2000);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        device.run();
+        activity.findViewById(R.id.record_img).performClick();
+        device.run();
+        activity.findViewById(R.id.record_img).performClick();
+        device.run();
+        File dir = Utils.getAppDir(activity);
+        String recording = dir.list()[0];
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(Keys.HIDE_VIDEO, true).commit();
+
+        HideVideoUtils.hide(activity);
+
+        String name = Utils.normalizeFileName(recording);
+        assertEquals(Arrays.asList(name + "@secret@I.mp4"), Arrays.asList(listed(dir)));
+        assertEquals("", rows(activity));
+        final List<String> tiles = new ArrayList<>();
+        DataLoader loader = new DataLoader(activity, false);
+        loader.setOnLoadFinish(new DataLoader.OnLoadFinishListener() {
+            @Override
+            public void onLoadFinish(List<VideoSection> videoSections) {
+                for (VideoSection section : videoSections) {
+                    for (VideoSection.VideoTile tile : section.getTiles()) {
+                        tiles.add(section.getHeader().title + ": " + tile.title);
+                    }
+                }
+            }
+        });
+        loader.execute().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Instant: " + name), tiles);
+
+        HideVideoUtils.unHideVideoFromGallery(activity);
+
+        assertEquals(Arrays.asList(recording), Arrays.asList(listed(dir)));
+        assertTrue(rows(activity), rows(activity).startsWith(name + "|Instant|Background Video Recorder|"));
     }
 }
