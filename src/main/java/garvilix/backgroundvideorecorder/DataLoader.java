@@ -229,9 +229,9 @@ public class DataLoader extends AsyncTask<Integer, Integer, List<VideoSection>> 
 
             if (sections[monthIndex] == null) {
                 sections[monthIndex] = new VideoSection();
-                // Only MONTH is set, and the other fields keep whatever the last use of the
-                // calendar left in them. The display name depends only on the month, so these
-                // leftover fields do not change the header.
+                // The day goes to the 1st first, so that a day such as the 31st does not roll a
+                // shorter month over into the next one.
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, monthIndex);
                 sections[monthIndex].setHeader(new VideoSection.Header(calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault())));
             }
@@ -310,16 +310,21 @@ public class DataLoader extends AsyncTask<Integer, Integer, List<VideoSection>> 
 
     public static int getDurationFromFile(File file) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        // setDataSource runs outside the try block, so an unreadable file throws out of this
-        // method. A missing or non-numeric duration is logged and returns 0.
-        retriever.setDataSource(file.getPath());
+        // An unreadable file, or a missing or non-numeric duration, is logged and returns 0.
         String time;
         int duration = 0;
         try {
+            retriever.setDataSource(file.getPath());
             time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             duration = Integer.valueOf(time);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }

@@ -12,10 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -42,6 +45,8 @@ public class DataLoaderTest {
     private List<String> load(boolean byDate) throws Exception {
         final List<String> result = new ArrayList<>();
         DataLoader loader = new DataLoader(context, byDate);
+        // as on the 31st of a month
+        loader.calendar.set(Calendar.DAY_OF_MONTH, 31);
         loader.setOnLoadFinish(new DataLoader.OnLoadFinishListener() {
             @Override
             public void onLoadFinish(List<VideoSection> videoSections) {
@@ -97,6 +102,8 @@ public class DataLoaderTest {
         addFile("w@secret@I.mp4", 5, 1);
         addFile("plain.mp4", 5, 15);
         addFile("note@secret@I.txt", 5, 15);
+        // a partly written file that the retriever cannot read
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(new File(Utils.getAppDir(context), "y@secret@S.mp4").getPath()), new IllegalArgumentException());
 
         assertEquals(Arrays.asList("March: z", "June: x y w"), load(true));
         assertEquals(Arrays.asList("Instant: x w z", "Schedule: y"), load(false));

@@ -44,13 +44,13 @@ public class InstantRecordFragment extends Fragment implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                // A missing extra reads as -1, so the -1 error case in the switch below is never
-                // reached.
-                int intData = intent.getIntExtra("msg_key", -1);
+                // A missing extra reads as 0, which is no status, so the -1 error case below is
+                // still reached.
+                int intData = intent.getIntExtra("msg_key", 0);
 
-                if (intData != -1) {
+                if (intData != 0) {
                     // Status codes broadcast by the recording service
-                    switch (intent.getIntExtra("msg_key", -1)) {
+                    switch (intent.getIntExtra("msg_key", 0)) {
                         case -1: {
                             stopSpin();
                             Utils.showDialog(getActivity(), getString(R.string.error), getString(R.string.dialog_04));

@@ -185,9 +185,10 @@ public class RecordedFragment extends Fragment {
             public void onClick(DialogInterface dialog, int which) {
                 // Positions are only valid against the current list, so every file is deleted
                 // before the list is cleared and refilled.
+                boolean deleted = true;
                 for (int i = 0; i < selectedImagePosition.size(); i++) {
                     File deleteImage = new File(videoList.get(selectedImagePosition.get(i)).strVideoName);
-                    deleteImage.delete();
+                    deleted &= deleteImage.delete();
                 }
                 videoList.clear();
                 selectedImagePosition.clear();
@@ -195,7 +196,9 @@ public class RecordedFragment extends Fragment {
                 // getfile fills, so adding its result again would list every file twice
                 Glob.getfile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Background Video Recorder/"), "video");
                 videoListAdapter.notifyDataSetChanged();
-                Toast.makeText(activity, "Files Deleted Successfully", Toast.LENGTH_SHORT).show();
+                tvMessage.setVisibility(videoList.size() > 0 ? View.GONE : View.VISIBLE);
+                gvRecordedVideo.setVisibility(videoList.size() > 0 ? View.VISIBLE : View.GONE);
+                Toast.makeText(activity, deleted ? "Files Deleted Successfully" : "Some files could not be deleted", Toast.LENGTH_SHORT).show();
                 blnIsMultiSelectOn = false;
                 dialog.dismiss();
             }
@@ -268,9 +271,10 @@ public class RecordedFragment extends Fragment {
                 View view = getViewByPosition(pos, gvRecordedVideo);
                 ImageView imageSelected = (ImageView) view.findViewById(R.id.ivSelected);
                 imageSelected.setVisibility(View.VISIBLE);
-                // No duplicate check is done here, so long-pressing an item that is already
-                // selected adds its position a second time.
-                selectedImagePosition.add(pos);
+                // An item that is already selected is not added a second time.
+                if (!selectedImagePosition.contains(pos)) {
+                    selectedImagePosition.add(pos);
+                }
                 imageSelected.setVisibility(View.VISIBLE);
                 button.setVisibility(View.VISIBLE);
 
@@ -322,6 +326,10 @@ public class RecordedFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A fragment that left its activity while the scan ran has nothing left to fill.
+            if (!isAdded()) {
+                return;
+            }
             progress.dismiss();
             // The adapter wraps videoList itself, so later clear and addAll calls on videoList
             // reach the grid through notifyDataSetChanged.

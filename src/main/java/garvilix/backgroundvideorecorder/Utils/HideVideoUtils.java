@@ -34,29 +34,32 @@ public class HideVideoUtils {
         Cursor cursor = getCursor(context);
         if (cursor != null) {
             ContentResolver cr = context.getContentResolver();
-            cursor.moveToPosition(-1);
-            while (cursor.moveToNext()) {
-                // The file's real path is in DATA; TITLE may or may not carry the extension.
-                File file = new File(cursor.getString(cursor.getColumnIndex(MediaStore
-                        .MediaColumns.DATA)));
+            try {
+                cursor.moveToPosition(-1);
+                while (cursor.moveToNext()) {
+                    // The file's real path is in DATA; TITLE may or may not carry the extension.
+                    File file = new File(cursor.getString(cursor.getColumnIndex(MediaStore
+                            .MediaColumns.DATA)));
 
-                Log.d("HideVideo", file.getPath());
-                if (file.exists()) {
-                    // Keeps only the first character of CATEGORY; an empty or null category throws
-                    // here and ends the loop with the cursor left open.
-                    String name = Utils.normalizeFileName(file.getName()) + prefixCode + cursor.getString(cursor
-                            .getColumnIndex(MediaStore.Video.Media.CATEGORY)).charAt(0) + ".mp4";
-                    Log.d("HideVideo", file.getParent() + File.separator + name);
-                    file.renameTo(new File(file.getParent() + File.separator + name));
+                    Log.d("HideVideo", file.getPath());
+                    if (file.exists()) {
+                        // Keeps only the first character of CATEGORY; an empty or null category
+                        // throws here and ends the loop, and the cursor is closed on the way out.
+                        String name = Utils.normalizeFileName(file.getName()) + prefixCode + cursor.getString(cursor
+                                .getColumnIndex(MediaStore.Video.Media.CATEGORY)).charAt(0) + ".mp4";
+                        Log.d("HideVideo", file.getParent() + File.separator + name);
+                        file.renameTo(new File(file.getParent() + File.separator + name));
+                    }
+
+                    // The row is deleted even when no file was found, so a stale entry is always
+                    // removed.
+                    String where = MediaStore.Video.Media._ID + " ='" + cursor.getInt(cursor.getColumnIndex(MediaStore
+                            .MediaColumns._ID)) + "'";
+                    cr.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, null);
                 }
-
-                // The row is deleted even when no file was found, so a stale entry is always
-                // removed.
-                String where = MediaStore.Video.Media._ID + " ='" + cursor.getInt(cursor.getColumnIndex(MediaStore
-                        .MediaColumns._ID)) + "'";
-                cr.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, null);
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
     }
 
@@ -90,7 +93,7 @@ public class HideVideoUtils {
         String instantFolder = context.getString(R.string.instant_folder_name);
         String scheduleFolder = context.getString(R.string.schedule_folder_name);
         for (File file : files) {
-            if (DataLoader.isMediaFile(file, context)) {
+            if (DataLoader.isMediaFile(file, context) && file.getName().contains(prefixCode)) {
                 String category = scheduleFolder;
                 // Category is decided only by the letter after the marker: the instant folder's
                 // first letter means instant, anything else falls back to schedule.
@@ -98,8 +101,7 @@ public class HideVideoUtils {
                     category = instantFolder;
                 }
 
-                // For a name without the marker getRealNameFile returns null, so the target
-                // becomes "null.mp4".
+                // Only names with the marker are taken, since the others are not hidden.
                 File unhide = new File(root, getRealNameFile(file.getName()) + ".mp4");
                 if (unhide.exists()) {
                     // Deletes an existing file with the same clean name so the rename can take its
@@ -116,7 +118,7 @@ public class HideVideoUtils {
 
     public static void reAddFileToLibrary(File file, Context context, String category) {
 
-        // Uses the file's modification time as both date fields and as the month tag.
+        // Uses the file's modification time for both date fields and as the month tag.
         GregorianCalendar date = (GregorianCalendar) GregorianCalendar.getInstance();
         date.setTimeInMillis(file.lastModified());
         int month = date.get(GregorianCalendar.MONTH);
@@ -128,7 +130,8 @@ public class HideVideoUtils {
         } else {
             content.put(MediaStore.MediaColumns.TITLE, file.getName());
         }
-        content.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified());
+        // DATE_ADDED is in seconds, DATE_TAKEN in milliseconds.
+        content.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
         content.put(MediaStore.Video.Media.DATE_TAKEN, file.lastModified());
         content.put(MediaStore.Video.VideoColumns.ALBUM, context.getString(R.string.album_video));
         content.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");

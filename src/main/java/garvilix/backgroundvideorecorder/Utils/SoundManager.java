@@ -56,7 +56,11 @@ public class SoundManager {
     private static void saveStateAndMute(AudioManager mgr) {
         for (int i : streams) {
             data.put(i, mgr.getStreamVolume(i));
-            mgr.setStreamVolume(i, 0, 0);
+            try {
+                mgr.setStreamVolume(i, 0, 0);
+            } catch (SecurityException e) {
+                // do-not-disturb keeps this stream as it is; the others are still muted
+            }
         }
     }
 
@@ -64,7 +68,11 @@ public class SoundManager {
         for (int i : streams) {
             // Restoring before any save unboxes a null map value and throws, which manuallyMute
             // silently swallows.
-            mgr.setStreamVolume(i, data.get(i), 0);
+            try {
+                mgr.setStreamVolume(i, data.get(i), 0);
+            } catch (SecurityException e) {
+                // do-not-disturb keeps this stream as it is; the others are still restored
+            }
         }
     }
 }

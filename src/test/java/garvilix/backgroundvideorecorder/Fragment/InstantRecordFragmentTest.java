@@ -144,5 +144,10 @@ public class InstantRecordFragmentTest {
         assertEquals(activity.getString(R.string.dialog_05), dialogText());
         assertEquals(R.drawable.start_recording, image());
         assertEquals(2, state());
+
+        // the service's -1 status
+        activity.sendBroadcast(new Intent(activity.getPackageName()).putExtra("msg_key", -1));
+        device.run();
+        assertEquals(activity.getString(R.string.dialog_04), dialogText());
     }
 }

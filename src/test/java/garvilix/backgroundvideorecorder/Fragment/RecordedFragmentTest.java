@@ -146,6 +146,7 @@ public class RecordedFragmentTest {
     public void deleteOrShareWithNothingSelectedShowsItsMessage() throws Exception {
         openTab("a.mp4");
         longPress(0);
+        longPress(0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
 
         tapButton(1);

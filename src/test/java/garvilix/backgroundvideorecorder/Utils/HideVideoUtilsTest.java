@@ -79,6 +79,11 @@ public class HideVideoUtilsTest {
 
         assertEquals(Arrays.asList("a.mp4", "b.mp4"), Arrays.asList(listed(dir)));
         assertEquals(library, rows(context));
+        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"date_added"}, "title = 'a'", null, null);
+        cursor.moveToFirst();
+        assertEquals(a.lastModified() / 1000, cursor.getLong(0));
+        cursor.close();
     }
 
     @Test
@@ -116,9 +121,12 @@ public class HideVideoUtilsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Instant: " + name), tiles);
 
+        // hiding is turned off, and a fresh recording that is not hidden lies beside
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(Keys.HIDE_VIDEO, false).commit();
+        new File(dir, "fresh.mp4").createNewFile();
         HideVideoUtils.unHideVideoFromGallery(activity);
 
-        assertEquals(Arrays.asList(recording), Arrays.asList(listed(dir)));
-        assertTrue(rows(activity), rows(activity).startsWith(name + "|Instant|Background Video Recorder|"));
+        assertEquals(Arrays.asList(recording, "fresh.mp4"), Arrays.asList(listed(dir)));
+        assertTrue(rows(activity), rows(activity).startsWith(recording + "|Instant|Background Video Recorder|"));
     }
 }
