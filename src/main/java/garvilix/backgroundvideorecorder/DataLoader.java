@@ -137,7 +137,7 @@ public class DataLoader extends AsyncTask<Integer, Integer, List<VideoSection>> 
             if (!isHidden) {
                 return name.contains(".mp4");
             } else {
-                return name.contains("@secret@") && name.contains(".mp4");
+                return name.contains(HideVideoUtils.prefixCode) && name.contains(".mp4");
             }
         }
     }
@@ -189,7 +189,7 @@ public class DataLoader extends AsyncTask<Integer, Integer, List<VideoSection>> 
 
             // Only the first character of the instant folder name, placed right after the marker,
             // decides the category. Every other media file falls under schedule.
-            if (file.getName().contains("@secret@" + instant_name.charAt(0))) {
+            if (file.getName().contains(HideVideoUtils.prefixCode + instant_name.charAt(0))) {
                 title = instant_name;
                 i = 0;
             } else {
@@ -288,7 +288,7 @@ public class DataLoader extends AsyncTask<Integer, Integer, List<VideoSection>> 
 
     private VideoSection.VideoTile getTileFromCursor(Cursor cursor) {
         int duration = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
-        Long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
+        long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
         String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
         String realPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
         String category = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.CATEGORY));

@@ -67,8 +67,8 @@ public class RecordedVideoAdapter extends BaseAdapter {
         }
         // strVideoName is treated as a full file path; Glide loads a frame of that file as the
         // thumbnail.
-        Glide.with(mContext).load(new File(recordedVideoModels.get(position).strVideoName.toString())).centerCrop().into(ivRecordedItem);
-        tvRecordedItem.setText(new File(recordedVideoModels.get(position).strVideoName.toString()).getName());
+        Glide.with(mContext).load(new File(recordedVideoModels.get(position).strVideoName)).centerCrop().into(ivRecordedItem);
+        tvRecordedItem.setText(new File(recordedVideoModels.get(position).strVideoName).getName());
         return convertView;
     }
 

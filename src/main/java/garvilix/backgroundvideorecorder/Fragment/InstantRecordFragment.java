@@ -25,6 +25,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import garvilix.backgroundvideorecorder.R;
 import garvilix.backgroundvideorecorder.Service.CameraHandler;
+import garvilix.backgroundvideorecorder.Utils.Keys;
 import garvilix.backgroundvideorecorder.Utils.Utils;
 
 /**
@@ -264,9 +265,9 @@ public class InstantRecordFragment extends Fragment implements View.OnClickListe
                 if (CameraHandler.isRecording) {
 
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                    if (preferences.getBoolean("first_stop", true)) {
+                    if (preferences.getBoolean(Keys.FIRST_STOP, true)) {
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putBoolean("first_stop", false);
+                        editor.putBoolean(Keys.FIRST_STOP, false);
                         editor.apply();
                         editor.commit();
                     }
@@ -281,11 +282,11 @@ public class InstantRecordFragment extends Fragment implements View.OnClickListe
     /**
      * Rotates about the view's centre, 0 to 359 degrees so the start and end frames don't repeat.
      */
-    RotateAnimation animation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+    RotateAnimation animation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
 
     private void performRotation(View view) {
-        animation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+        animation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(3000);
         animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);                          //Repeat animation infinitely

@@ -36,6 +36,7 @@ import java.util.Locale;
 import garvilix.backgroundvideorecorder.R;
 import garvilix.backgroundvideorecorder.Service.CameraHandler;
 import garvilix.backgroundvideorecorder.Service.MyReceiver;
+import garvilix.backgroundvideorecorder.Utils.Keys;
 import garvilix.backgroundvideorecorder.Utils.Utils;
 
 public class ScheduleRecordFragment extends Fragment implements
@@ -130,10 +131,10 @@ public class ScheduleRecordFragment extends Fragment implements
     }
 
     private void initValue() {
-        // The duration is stored under the key "2". If it is absent, the integer resource default
-        // is used. Values changed in the slider dialog are never written back here.
+        // The duration is stored under Keys.SELECT_VIDEO_DURATION. If it is absent, the integer
+        // resource default is used. Values changed in the slider dialog are never written back here.
         currentDuration = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(
-                "2",
+                Keys.SELECT_VIDEO_DURATION,
                 getResources().getInteger(R.integer.default_duration)
         );
         minuteTv.setText(currentDuration + "");
@@ -248,7 +249,7 @@ public class ScheduleRecordFragment extends Fragment implements
             case R.id.time_picker_btn:
                 // The picker opens one minute ahead of now to match the default in bindTime. The
                 // dialog is given HOUR_OF_DAY (0 to 23), not the 12-hour field.
-                Calendar currentCalendar = (GregorianCalendar) GregorianCalendar.getInstance();
+                Calendar currentCalendar = GregorianCalendar.getInstance();
                 currentCalendar.add(Calendar.MINUTE, 1);
                 boolean is24hFormat = false;
                 TimePickerDialog timePickerDialog = TimePickerDialog
@@ -266,7 +267,7 @@ public class ScheduleRecordFragment extends Fragment implements
                         "Timepickerdialog");
                 break;
             case R.id.date_picker_btn:
-                Calendar currentCal = (GregorianCalendar) GregorianCalendar.getInstance();
+                Calendar currentCal = GregorianCalendar.getInstance();
                 DatePickerDialog datePickerDialog = DatePickerDialog
                         .newInstance(this,
                                 currentCal.get(Calendar.YEAR),
@@ -353,10 +354,10 @@ public class ScheduleRecordFragment extends Fragment implements
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The counter starts at 1 and is incremented only after the PendingIntent is built, so the
         // first schedule uses code 1.
-        int _num_schedule = pref.getInt("num_schedule", 1);
+        int numSchedule = pref.getInt(Keys.NUM_RECORD_SCHEDULE, 1);
         PendingIntent broadcast = PendingIntent.getBroadcast(
-                getActivity(), _num_schedule, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        pref.edit().putInt("num_schedule", _num_schedule + 1).apply();
+                getActivity(), numSchedule, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pref.edit().putInt(Keys.NUM_RECORD_SCHEDULE, numSchedule + 1).apply();
 
         // RTC_WAKEUP fires on wall-clock time and wakes the device. An alarm time in the past
         // fires right away.
