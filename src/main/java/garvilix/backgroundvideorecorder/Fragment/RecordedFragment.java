@@ -326,11 +326,11 @@ public class RecordedFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            progress.dismiss();
             // A fragment that left its activity while the scan ran has nothing left to fill.
             if (!isAdded()) {
                 return;
             }
-            progress.dismiss();
             // The adapter wraps videoList itself, so later clear and addAll calls on videoList
             // reach the grid through notifyDataSetChanged.
             videoListAdapter = new RecordedVideoAdapter(videoList, getActivity());
